@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Keyboard (class_309): the clipboard, kept in memory.
+package net.minecraft;
+
+public class class_309 {
+    public String clipboard = "";
+
+    public void method_1455(String text) {
+        clipboard = text;
+    }
+}
