@@ -29,13 +29,14 @@ import net.minecraft.class_345;
 import net.minecraft.class_357;
 import net.minecraft.class_437;
 import net.minecraft.class_5250;
+import net.minecraft.class_5321;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_642;
 import net.minecraft.class_746;
 
 public class Main {
-    private static final Map<String, net.minecraft.class_5321<class_1937>> DIMENSIONS = Map.of(
+    private static final Map<String, class_5321<class_1937>> DIMENSIONS = Map.of(
             "overworld", class_1937.field_25179, "the_nether", class_1937.field_25180, "the_end", class_1937.field_25181);
     private static PrintStream out = System.out;
     private static boolean modsLoaded;
