@@ -24,10 +24,10 @@ class CompassTest {
         host.run("join singleplayer Compass", "tick", "look 180 0", "frame", "wait 200");
         class_332.Call bar = host.frame().stream().filter(call -> call.text() == null).findFirst().orElseThrow();
         assertEquals("fill 205,10 435,13 #7F808080", bar.toString());
-        class_332.Call name = host.texts("North").get(8);
+        class_332.Call name = host.own("North");
         assertEquals(17, name.y());
         assertEquals(320, name.x() + 5 * 6 / 2f, 5);
-        assertEquals(27, host.texts("(19 blocks)").get(8).y());
+        assertEquals(27, host.own("(19 blocks)").y());
         assertTrue(host.texts("♦").stream().allMatch(icon -> icon.scale() == 2), "the closest point's icon is larger");
 
         host.run("bossbar add Wither", "frame", "wait 200");

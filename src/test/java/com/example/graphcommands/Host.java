@@ -57,6 +57,12 @@ final class Host {
         return Main.lastFrame.calls.stream().filter(call -> text.equals(call.text())).toList();
     }
 
+    /** The last text of the last frame that reads text: a marker's own text, drawn after its outline. */
+    class_332.Call own(String text) {
+        List<class_332.Call> texts = texts(text);
+        return texts.get(texts.size() - 1);
+    }
+
     /** The open screen's widget of this kind and label (a field's label is its text), from a new frame. */
     String widget(String kind, String label) throws Exception {
         return widget(kind, label, 0);

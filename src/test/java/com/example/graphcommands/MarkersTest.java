@@ -30,9 +30,8 @@ class MarkersTest {
         class_332.Call icon = host.texts("♦").get(0);
         assertEquals(spotX, icon.x() + 6 * icon.scale() / 2, 0.5);
         assertEquals(spotY, icon.y() + 8 * icon.scale() / 2, 0.5);
-        // the text itself is drawn last, after its outline
-        class_332.Call name = host.texts("Ahead").get(8);
-        class_332.Call distance = host.texts("(9 blocks)").get(8);
+        class_332.Call name = host.own("Ahead");
+        class_332.Call distance = host.own("(9 blocks)");
         assertTrue(name.y() > icon.y() && distance.y() > name.y(), name + " " + distance);
         assertEquals(spotX, name.x() + 5 * 6 * name.scale() / 2, 0.5);
         assertTrue(host.texts("Behind").isEmpty());

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
 import net.minecraft.class_332;
 import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.Test;
@@ -25,12 +24,6 @@ class SettingsTest {
 
     private void toggle(int row) throws Exception {
         use(row, "click", "Settings");
-    }
-
-    /** The marker's own text, drawn after its outline. */
-    private class_332.Call text(String text) {
-        List<class_332.Call> texts = host.texts(text);
-        return texts.get(texts.size() - 1);
     }
 
     private class_332.Call bar() {
@@ -89,16 +82,16 @@ class SettingsTest {
         host.frame();
         String[] pages = {"Settings", "Point settings"};
 
-        int alpha = text("Ahead").color() >>> 24;
+        int alpha = host.own("Ahead").color() >>> 24;
         use(0, "slide 0.5", pages);
         assertEquals(0.5, host.settings().get("globalTransparency").getAsDouble());
-        assertEquals(0.5, (text("Ahead").color() >>> 24) / (double) alpha, 0.02);
+        assertEquals(0.5, (host.own("Ahead").color() >>> 24) / (double) alpha, 0.02);
         use(1, "slide 0", pages);
         assertEquals(0.5, host.settings().get("textScale").getAsDouble());
-        assertEquals(0.5, text("Ahead").scale());
+        assertEquals(0.5, host.own("Ahead").scale());
         use(2, "slide 1", pages);
         assertEquals(1.0, host.settings().get("iconScale").getAsDouble());
-        assertEquals(1.5, text("♦").scale());
+        assertEquals(1.5, host.own("♦").scale());
 
         assertEquals(9, host.texts("Far").size());
         use(3, "slide 0.125", pages);
@@ -106,10 +99,10 @@ class SettingsTest {
         assertTrue(host.texts("Far").isEmpty());
 
         // 9.6 blocks away: 0.3 + 0.7 * 9.6 / 10 before, 0.3 + 0.7 * 9.6 / 15 after
-        alpha = text("Ahead").color() >>> 24;
+        alpha = host.own("Ahead").color() >>> 24;
         use(4, "slide 1", pages);
         assertEquals(15, host.settings().get("nearFadeDistance").getAsDouble());
-        assertEquals(0.77, (text("Ahead").color() >>> 24) / (double) alpha, 0.02);
+        assertEquals(0.77, (host.own("Ahead").color() >>> 24) / (double) alpha, 0.02);
     }
 
     @Test
@@ -120,14 +113,14 @@ class SettingsTest {
         host.frame();
         String[] pages = {"Settings", "Compass settings"};
         assertEquals("fill 205,10 435,13 #7F808080", bar().toString());
-        assertEquals(0xE5, text("♦").color() >>> 24);
+        assertEquals(0xE5, host.own("♦").color() >>> 24);
 
         use(1, "slide 1", pages);
         assertEquals(1.0, host.settings().get("compassBarTransparency").getAsDouble());
         assertEquals(0xFF, bar().color() >>> 24);
         use(2, "slide 0", pages);
         assertEquals(0.5, host.settings().get("compassPointsTransparency").getAsDouble());
-        assertEquals(0x7F, text("♦").color() >>> 24);
+        assertEquals(0x7F, host.own("♦").color() >>> 24);
         use(3, "slide 1", pages);
         assertEquals(5.0, host.settings().get("compassBarHeight").getAsDouble());
         assertEquals(15, bar().y2());
