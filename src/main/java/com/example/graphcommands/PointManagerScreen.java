@@ -197,7 +197,9 @@ public class PointManagerScreen extends class_437 {
         }).method_46434(240, y, 100, buttonHeight).method_46431());
         y += 30;
         // Only points from startIndex up to endIndex are shown. For example, page 2 with 13 per
-        // page and 30 points shows indices 26 to 29.
+        // page and 30 points shows indices 26 to 29. A page past the last one, left after a
+        // delete, falls back to the last page.
+        currentPage = Math.max(0, Math.min(currentPage, (points.size() - 1) / pointsPerPage));
         int startIndex = currentPage * pointsPerPage;
         int endIndex = Math.min(startIndex + pointsPerPage, points.size());
         int totalWidth = 320;
@@ -206,8 +208,8 @@ public class PointManagerScreen extends class_437 {
         int pointButtonWidth = totalWidth - deleteButtonWidth - buttonSpacing;
         for (int i = startIndex; i < endIndex; i++) {
             ClientCommandHandler.Point point = points.get(i);
-            // A copy of i is taken because the click lambdas below need an effectively final
-            // value.
+            // A copy of i is taken because the edit button's lambda below needs an effectively
+            // final value.
             int index = i;
             String iconToRender = point.icon().equals("default") ? "\u2666" : point.icon();
             // Each row is a wide edit button, in the point's color, followed by a 60 px delete
@@ -222,8 +224,11 @@ public class PointManagerScreen extends class_437 {
             method_37063(class_4185.method_46430(class_2561.method_43471("screen.graphcommands.button.delete"), button -> {
                 resetState();
                 List<ClientCommandHandler.Point> pointsInDimension = ClientCommandHandler.getPointsForDimension(selectedDimension);
-                if (index >= 0 && index < pointsInDimension.size()) {
-                    pointsInDimension.remove(index);
+                // index counts only the listed points, so the point is found again in the
+                // dimension list, which may also hold points of other servers.
+                int dimensionIndex = pointsInDimension.indexOf(point);
+                if (dimensionIndex >= 0) {
+                    pointsInDimension.remove(dimensionIndex);
                     ClientCommandHandler.setPointsForDimension(selectedDimension, pointsInDimension);
                     ClientCommandHandler.savePointsToFile(selectedDimension, field_22787 != null ? ClientCommandHandler.getServerId(field_22787) : "unknown");
                     updatePointsList();
@@ -269,7 +274,7 @@ public class PointManagerScreen extends class_437 {
                     }
                 }
             } else {
-                if (field_22787 != null) {
+                if (field_22787 != null && field_22787.field_1724 != null) {
                     field_22787.field_1724.method_7353(class_2561.method_43471("screen.graphcommands.message.only_for_players"), false);
                 }
             }
@@ -833,10 +838,12 @@ public class PointManagerScreen extends class_437 {
                 // The dimension list is copied before the slot is replaced, and the copy is stored
                 // back. visible is kept from the old point.
                 List<ClientCommandHandler.Point> pointsInDimension = new ArrayList<>(ClientCommandHandler.getPointsForDimension(selectedDimension));
-                // Nothing is saved and the form stays open when selectedPointIndex is outside the
-                // dimension list.
-                if (selectedPointIndex >= 0 && selectedPointIndex < pointsInDimension.size()) {
-                    pointsInDimension.set(selectedPointIndex, new ClientCommandHandler.Point(newX, newY, newZ, newColor, newName, newTransparency, serverId, point.visible(), newIcon));
+                // selectedPointIndex counts only the listed points, so the slot is the point's own
+                // place in the dimension list. Nothing is saved and the form stays open when the
+                // point is no longer there.
+                int dimensionIndex = pointsInDimension.indexOf(point);
+                if (selectedPointIndex >= 0 && dimensionIndex >= 0) {
+                    pointsInDimension.set(dimensionIndex, new ClientCommandHandler.Point(newX, newY, newZ, newColor, newName, newTransparency, serverId, point.visible(), newIcon));
                     ClientCommandHandler.setPointsForDimension(selectedDimension, pointsInDimension);
                     ClientCommandHandler.savePointsToFile(selectedDimension, serverId);
                     resetState();
@@ -1218,7 +1225,7 @@ public class PointManagerScreen extends class_437 {
             y += 25;
             drawTextWithOutline(context, class_2561.method_43471("screen.graphcommands.label.compass_bar_height"), labelX, y);
         } else if (isPointSettingsMenu) {
-            drawTextWithOutline(context, class_2561.method_43471("screen.graphcommands.label.compass_points_transparency"), labelX, y);
+            drawTextWithOutline(context, class_2561.method_43471("screen.graphcommands.label.global_transparency"), labelX, y);
             y += 25;
             drawTextWithOutline(context, class_2561.method_43471("screen.graphcommands.label.text_size"), labelX, y);
             y += 25;

@@ -25,4 +25,16 @@ class DeleteTest {
         host.assertPrinted("[chat] All points in this dimension were deleted");
         assertEquals(0, host.points("Delete").size());
     }
+
+    @Test
+    void deleteRemovesTheListedPointWhenTheListAlsoHoldsAnotherServers() throws Exception {
+        host.run("join singleplayer Mixed");
+        Host.holdMixedList("Mixed");
+        host.run("key G");
+        host.click("Delete", 0);
+
+        List<JsonObject> points = host.points("Mixed");
+        assertEquals(1, points.size());
+        assertEquals("B", points.get(0).get("name").getAsString());
+    }
 }

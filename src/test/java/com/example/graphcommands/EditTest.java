@@ -26,4 +26,19 @@ class EditTest {
         assertEquals(6, edited.get("y").getAsInt());
         assertEquals(7, edited.get("z").getAsInt());
     }
+
+    @Test
+    void saveChangesRewritesTheListedPointWhenTheListAlsoHoldsAnotherServers() throws Exception {
+        host.run("join singleplayer Mixed");
+        Host.holdMixedList("Mixed");
+        host.run("key G");
+        host.click("♦ B (2, 2, 2)");
+        host.run("type " + host.row(0) + " Renamed");
+        host.click("Save changes");
+
+        List<JsonObject> points = host.points("Mixed");
+        assertEquals(2, points.size());
+        assertEquals("A", points.get(0).get("name").getAsString());
+        assertEquals("Renamed", points.get(1).get("name").getAsString());
+    }
 }

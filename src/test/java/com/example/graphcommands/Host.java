@@ -12,9 +12,11 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import net.minecraft.class_1937;
 import net.minecraft.class_332;
 import net.minecraft.client.main.Main;
 
@@ -109,6 +111,14 @@ final class Host {
     static String point(String name, int x, int y, int z, String serverId) {
         return String.format("{\"x\":%d,\"y\":%d,\"z\":%d,\"color\":16777215,\"name\":\"%s\",\"transparency\":1.0,\"serverId\":\"%s\",\"visible\":true,\"icon\":\"default\"}",
                 x, y, z, name, serverId);
+    }
+
+    /** Fills the overworld list with a point of another server, then the level's own A and B, with no file to reload. */
+    static void holdMixedList(String level) {
+        ClientCommandHandler.setPointsForDimension(class_1937.field_25179, new ArrayList<>(List.of(
+                new ClientCommandHandler.Point(9, 9, 9, 16777215, "Other", 1.0f, "Other", true, "default"),
+                new ClientCommandHandler.Point(1, 1, 1, 16777215, "A", 1.0f, level, true, "default"),
+                new ClientCommandHandler.Point(2, 2, 2, 16777215, "B", 1.0f, level, true, "default"))));
     }
 
     /** A current settings.json: the defaults with these keys changed. */
