@@ -224,11 +224,9 @@ public class PointManagerScreen extends class_437 {
             method_37063(class_4185.method_46430(class_2561.method_43471("screen.graphcommands.button.delete"), button -> {
                 resetState();
                 List<ClientCommandHandler.Point> pointsInDimension = ClientCommandHandler.getPointsForDimension(selectedDimension);
-                // index counts only the listed points, so the point is found again in the
+                // index counts only the listed points, so the point itself is removed from the
                 // dimension list, which may also hold points of other servers.
-                int dimensionIndex = pointsInDimension.indexOf(point);
-                if (dimensionIndex >= 0) {
-                    pointsInDimension.remove(dimensionIndex);
+                if (pointsInDimension.remove(point)) {
                     ClientCommandHandler.setPointsForDimension(selectedDimension, pointsInDimension);
                     ClientCommandHandler.savePointsToFile(selectedDimension, field_22787 != null ? ClientCommandHandler.getServerId(field_22787) : "unknown");
                     updatePointsList();
