@@ -466,13 +466,10 @@ public class ClientCommandHandler {
             if (!point.visible() || (point.serverId() != null && !point.serverId().equals(currentServerId))) continue;
 
             double dx = point.x() + 0.5 - cameraPos.field_1352;
-            double dy = point.y() + 0.5 - cameraPos.field_1351;
             double dz = point.z() + 0.5 - cameraPos.field_1350;
-            double distance = Math.sqrt(dx * dx + dy * dy + dz * dz);
-            double horizontalDistance = Math.sqrt(dx * dx + dz * dz); // горизонтальное расстояние
 
             // вектор к точке (горизонтальный)
-            class_243 directionToPoint = new class_243(point.x() + 0.5 - cameraPos.field_1352, 0, point.z() + 0.5 - cameraPos.field_1350).method_1029();
+            class_243 directionToPoint = new class_243(dx, 0, dz).method_1029();
             double dot = directionToPoint.method_1026(forwardVec);
             // The dot product of two unit vectors can land just past 1 or -1 through rounding, and
             // acos would then return NaN. Bounding it to -1..1 keeps the angle a real number.
@@ -607,11 +604,7 @@ public class ClientCommandHandler {
             if (alphaInt <= 5) continue;
 
             matrixStack.pushMatrix();
-            float iconHeight = 8;
-            float scaledHeight = iconHeight * iconScaleAdjusted;
-            int adjustedIconX = iconX;
-            int adjustedIconY = iconY;
-            matrixStack.translate(adjustedIconX, adjustedIconY);
+            matrixStack.translate(iconX, iconY);
             matrixStack.scale(iconScaleAdjusted, iconScaleAdjusted);
             drawContext.method_51433(client.field_1772, iconToRender, 0, 0, argbColor, false);
             matrixStack.popMatrix();
@@ -645,14 +638,9 @@ public class ClientCommandHandler {
             int iconY = barY + (barHeight - (int) (6 * iconScaleAdjusted)) / 2 - 1; // выравнивание по центру бара
 
             // Рендерим увеличенную иконку
-            int adjustedIconX = 0;
             if (alphaInt > 5) {
                 matrixStack.pushMatrix();
-                float iconHeight = 8;
-                float scaledHeight = iconHeight * iconScaleAdjusted;
-                adjustedIconX = iconX;
-                int adjustedIconY = iconY;
-                matrixStack.translate(adjustedIconX, adjustedIconY);
+                matrixStack.translate(iconX, iconY);
                 matrixStack.scale(iconScaleAdjusted, iconScaleAdjusted);
                 drawContext.method_51433(client.field_1772, iconToRender, 0, 0, argbColor, false);
                 matrixStack.popMatrix();
@@ -662,7 +650,7 @@ public class ClientCommandHandler {
             if (alphaInt > 5) {
                 String pointName = point.name();
                 int textWidth = client.field_1772.method_1727(pointName);
-                int iconCenterX = adjustedIconX + (int) (scaledWidth / 2);
+                int iconCenterX = iconX + (int) (scaledWidth / 2);
                 int textX = iconCenterX - (textWidth / 2);
                 // The name sits 4 px below the bar and the distance 10 px below the name.
                 int textY = barY + barHeight + 4;
