@@ -251,17 +251,13 @@ public class PointManagerScreen extends class_437 {
         }).method_46434(170, paginationY, 100, buttonHeight).method_46431()).field_22763 = currentPage < totalPages - 1;
         int shareButtonWidth = 150;
         int shareButtonX = field_22789 - shareButtonWidth - 20;
-        int shareButtonY = paginationY;
         // Copies the player's block position to the clipboard as "x y z", e.g. "120 64 -35". The
         // label changes for 3000 ms, and method_25394 puts it back once shareButtonResetTime has
         // passed. A clipboard failure only sends a chat message and leaves the label as it was.
         shareCoordsButton = class_4185.method_46430(class_2561.method_43471("screen.graphcommands.button.share_coords"), button -> {
             if (field_22787 != null && field_22787.field_1724 != null) {
                 class_2338 pos = field_22787.field_1724.method_24515();
-                int share_x = pos.method_10263();
-                int share_y = pos.method_10264();
-                int share_z = pos.method_10260();
-                String coords = share_x + " " + share_y + " " + share_z;
+                String coords = pos.method_10263() + " " + pos.method_10264() + " " + pos.method_10260();
                 try {
                     class_310.method_1551().field_1774.method_1455(coords);
                     button.method_25355(class_2561.method_43471("screen.graphcommands.message.coords_copied"));
@@ -276,7 +272,7 @@ public class PointManagerScreen extends class_437 {
                     field_22787.field_1724.method_7353(class_2561.method_43471("screen.graphcommands.message.only_for_players"), false);
                 }
             }
-        }).method_46434(shareButtonX, shareButtonY, shareButtonWidth, buttonHeight).method_46431();
+        }).method_46434(shareButtonX, paginationY, shareButtonWidth, buttonHeight).method_46431();
         method_37063(shareCoordsButton);
     }
 
@@ -292,7 +288,6 @@ public class PointManagerScreen extends class_437 {
         int y = 85;
         int fieldWidth = 150;
         int fieldX = field_22789 - 170;
-        int labelX = field_22789 - 300;
         // Unlike the other toggles, the visibility key suffix is the opposite of the current
         // state: "off" while points are enabled.
         class_4185 visibilityButton = class_4185.method_46430(class_2561.method_43471("screen.graphcommands.button.visibility." + (ClientCommandHandler.pointsEnabled ? "off" : "on")),
@@ -383,10 +378,9 @@ public class PointManagerScreen extends class_437 {
         int y = 85;
         int fieldWidth = 150;
         int fieldX = field_22789 - 170;
-        int labelX = field_22789 - 300;
 
         // The global transparency maps the slider position straight to 0–100 %.
-        class_357 transparencySlider = new class_357(fieldX, y, fieldWidth, 20,
+        class_357 globalTransparencySlider = new class_357(fieldX, y, fieldWidth, 20,
                 class_2561.method_43470((int)(ClientCommandHandler.getGlobalTransparency() * 100) + "%"),
                 ClientCommandHandler.getGlobalTransparency()) {
             @Override
@@ -399,8 +393,8 @@ public class PointManagerScreen extends class_437 {
                 ClientCommandHandler.setGlobalTransparency((float) this.field_22753);
             }
         };
-        method_37063(transparencySlider);
-        settingsWidgets.add(transparencySlider);
+        method_37063(globalTransparencySlider);
+        settingsWidgets.add(globalTransparencySlider);
         y += 25;
 
         float textScale = ClientCommandHandler.getTextScale();
@@ -519,7 +513,6 @@ public class PointManagerScreen extends class_437 {
         int y = 85;
         int fieldWidth = 150;
         int fieldX = field_22789 - 170;
-        int labelX = field_22789 - 300;
 
         float animationDuration = ClientCommandHandler.getCompassAnimationDuration();
         // The duration covers 50–500 as 50 + (int)(position × 450), and the start position inverts
