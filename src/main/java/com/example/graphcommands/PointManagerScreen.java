@@ -175,12 +175,12 @@ public class PointManagerScreen extends class_437 {
             resetState();
             method_25426();
             setupCreateForm();
-        }).method_46434(20, y, 100, buttonHeight).method_46431());
+        }).method_46434(20, y, buttonWidth, buttonHeight).method_46431());
         method_37063(class_4185.method_46430(class_2561.method_43471("screen.graphcommands.button.settings"), button -> {
             resetState();
             method_25426();
             setupSettingsMenu();
-        }).method_46434(130, y, 100, buttonHeight).method_46431());
+        }).method_46434(130, y, buttonWidth, buttonHeight).method_46431());
         // The list returned by getPointsForDimension is cleared in place, then stored and written
         // to the file. If field_22787 is null, the server id written is "unknown".
         method_37063(class_4185.method_46430(class_2561.method_43471("screen.graphcommands.button.delete_all"), button -> {
@@ -194,7 +194,7 @@ public class PointManagerScreen extends class_437 {
             if (field_22787 != null && field_22787.field_1724 != null) {
                 field_22787.field_1724.method_7353(class_2561.method_43471("screen.graphcommands.message.all_points_deleted"), false);
             }
-        }).method_46434(240, y, 100, buttonHeight).method_46431());
+        }).method_46434(240, y, buttonWidth, buttonHeight).method_46431());
         y += 30;
         // Only points from startIndex up to endIndex are shown. For example, page 2 with 13 per
         // page and 30 points shows indices 26 to 29. A page past the last one, left after a
@@ -233,7 +233,7 @@ public class PointManagerScreen extends class_437 {
                     method_25426();
                 }
             }).method_46434(20 + pointButtonWidth + buttonSpacing, y, deleteButtonWidth, buttonHeight).method_46431());
-            y += 25;
+            y += buttonHeightWithSpacing;
         }
         // With no points this is 0, so currentPage < -1 is false below and Next stays off.
         int totalPages = (int) Math.ceil((double) points.size() / pointsPerPage);
@@ -243,12 +243,12 @@ public class PointManagerScreen extends class_437 {
             resetState();
             currentPage--;
             method_25426();
-        }).method_46434(20, paginationY, 100, buttonHeight).method_46431()).field_22763 = currentPage > 0;
+        }).method_46434(20, paginationY, buttonWidth, buttonHeight).method_46431()).field_22763 = currentPage > 0;
         method_37063(class_4185.method_46430(class_2561.method_43471("screen.graphcommands.button.next"), button -> {
             resetState();
             currentPage++;
             method_25426();
-        }).method_46434(170, paginationY, 100, buttonHeight).method_46431()).field_22763 = currentPage < totalPages - 1;
+        }).method_46434(170, paginationY, buttonWidth, buttonHeight).method_46431()).field_22763 = currentPage < totalPages - 1;
         int shareButtonWidth = 150;
         int shareButtonX = field_22789 - shareButtonWidth - 20;
         // Copies the player's block position to the clipboard as "x y z", e.g. "120 64 -35". The
@@ -1175,7 +1175,7 @@ public class PointManagerScreen extends class_437 {
                 matrices.pushMatrix();
                 // The title is scaled by 1.4 around a point just above the panel, so its one-pixel
                 // outline offsets also grow by 1.4.
-                matrices.translate(field_22789 - 310, 65.0f);
+                matrices.translate(backgroundX, 65.0f);
                 matrices.scale(1.4f, 1.4f);
                 int outlineColor = 0xFF001C37;
                 context.method_51439(field_22793, categoryTitle, -1, -1, outlineColor, false);
