@@ -156,7 +156,7 @@ public class ClientCommandHandler {
          * Matching ignores case, and any unknown name gives 0xFFFFFF. Each known name falls back
          * to 0xFFFFFF when method_532() returns null.
          */
-        static int fromName(String name) {
+        static int colorFromName(String name) {
             return switch (name.toLowerCase()) {
                 case "black" -> class_124.field_1074.method_532() != null ? class_124.field_1074.method_532() : 0xFFFFFF;
                 case "dark_blue" ->

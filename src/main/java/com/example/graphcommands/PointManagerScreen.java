@@ -705,14 +705,14 @@ public class PointManagerScreen extends class_437 {
         // A color that is not in COLORS maps to index 0. Since Save always stores
         // COLORS[currentColorIndex], such a color becomes the first palette color once saved.
         currentColorIndex = getColorIndex(point.color());
-        int initialColor = ClientCommandHandler.Point.fromName(ClientCommandHandler.COLORS[currentColorIndex]);
+        int initialColor = ClientCommandHandler.Point.colorFromName(ClientCommandHandler.COLORS[currentColorIndex]);
         String initialColorName = ClientCommandHandler.COLORS[currentColorIndex];
         class_4185 prevColorButton = class_4185.method_46430(class_2561.method_43470("<"), button -> {
             // Adding COLORS.length before the modulo keeps the index non-negative when stepping
             // back from 0.
             currentColorIndex = (currentColorIndex - 1 + ClientCommandHandler.COLORS.length) % ClientCommandHandler.COLORS.length;
             String newColorName = ClientCommandHandler.COLORS[currentColorIndex];
-            int newColor = ClientCommandHandler.Point.fromName(newColorName);
+            int newColor = ClientCommandHandler.Point.colorFromName(newColorName);
             colorButton.method_25355(class_2561.method_43470(newColorName).method_27694(style -> style.method_36139(newColor)));
         }).method_46434(currentX, y, sideButtonWidth, 20).method_46431();
         method_37063(prevColorButton);
@@ -722,7 +722,7 @@ public class PointManagerScreen extends class_437 {
         colorButton = class_4185.method_46430(class_2561.method_43470(initialColorName).method_27694(style -> style.method_36139(initialColor)), button -> {
             currentColorIndex = (currentColorIndex + 1) % ClientCommandHandler.COLORS.length;
             String newColorName = ClientCommandHandler.COLORS[currentColorIndex];
-            int newColor = ClientCommandHandler.Point.fromName(newColorName);
+            int newColor = ClientCommandHandler.Point.colorFromName(newColorName);
             button.method_25355(class_2561.method_43470(newColorName).method_27694(style -> style.method_36139(newColor)));
         }).method_46434(currentX, y, centralButtonWidth, 20).method_46431();
         method_37063(colorButton);
@@ -732,7 +732,7 @@ public class PointManagerScreen extends class_437 {
         class_4185 nextColorButton = class_4185.method_46430(class_2561.method_43470(">"), button -> {
             currentColorIndex = (currentColorIndex + 1) % ClientCommandHandler.COLORS.length;
             String newColorName = ClientCommandHandler.COLORS[currentColorIndex];
-            int newColor = ClientCommandHandler.Point.fromName(newColorName);
+            int newColor = ClientCommandHandler.Point.colorFromName(newColorName);
             colorButton.method_25355(class_2561.method_43470(newColorName).method_27694(style -> style.method_36139(newColor)));
         }).method_46434(currentX, y, sideButtonWidth, 20).method_46431();
         method_37063(nextColorButton);
@@ -812,7 +812,7 @@ public class PointManagerScreen extends class_437 {
                 int newZ = Integer.parseInt(zField.method_1882());
                 float newTransparency = transparencyValue;
                 String colorName = ClientCommandHandler.COLORS[currentColorIndex];
-                int newColor = ClientCommandHandler.Point.fromName(colorName);
+                int newColor = ClientCommandHandler.Point.colorFromName(colorName);
 
                 String newIcon;
                 if (isCustomIconMode) {
@@ -946,12 +946,12 @@ public class PointManagerScreen extends class_437 {
         int currentX = fieldX;
 
         currentColorIndex = 0;
-        int initialColor = ClientCommandHandler.Point.fromName(ClientCommandHandler.COLORS[currentColorIndex]);
+        int initialColor = ClientCommandHandler.Point.colorFromName(ClientCommandHandler.COLORS[currentColorIndex]);
         String initialColorName = ClientCommandHandler.COLORS[currentColorIndex];
         class_4185 prevColorButton = class_4185.method_46430(class_2561.method_43470("<"), button -> {
             currentColorIndex = (currentColorIndex - 1 + ClientCommandHandler.COLORS.length) % ClientCommandHandler.COLORS.length;
             String newColorName = ClientCommandHandler.COLORS[currentColorIndex];
-            int newColor = ClientCommandHandler.Point.fromName(newColorName);
+            int newColor = ClientCommandHandler.Point.colorFromName(newColorName);
             colorButton.method_25355(class_2561.method_43470(newColorName).method_27694(style -> style.method_36139(newColor)));
         }).method_46434(currentX, y, sideButtonWidth, 20).method_46431();
         method_37063(prevColorButton);
@@ -961,7 +961,7 @@ public class PointManagerScreen extends class_437 {
         colorButton = class_4185.method_46430(class_2561.method_43470(initialColorName).method_27694(style -> style.method_36139(initialColor)), button -> {
             currentColorIndex = (currentColorIndex + 1) % ClientCommandHandler.COLORS.length;
             String newColorName = ClientCommandHandler.COLORS[currentColorIndex];
-            int newColor = ClientCommandHandler.Point.fromName(newColorName);
+            int newColor = ClientCommandHandler.Point.colorFromName(newColorName);
             button.method_25355(class_2561.method_43470(newColorName).method_27694(style -> style.method_36139(newColor)));
         }).method_46434(currentX, y, centralButtonWidth, 20).method_46431();
         method_37063(colorButton);
@@ -971,7 +971,7 @@ public class PointManagerScreen extends class_437 {
         class_4185 nextColorButton = class_4185.method_46430(class_2561.method_43470(">"), button -> {
             currentColorIndex = (currentColorIndex + 1) % ClientCommandHandler.COLORS.length;
             String newColorName = ClientCommandHandler.COLORS[currentColorIndex];
-            int newColor = ClientCommandHandler.Point.fromName(newColorName);
+            int newColor = ClientCommandHandler.Point.colorFromName(newColorName);
             colorButton.method_25355(class_2561.method_43470(newColorName).method_27694(style -> style.method_36139(newColor)));
         }).method_46434(currentX, y, sideButtonWidth, 20).method_46431();
         method_37063(nextColorButton);
@@ -1034,7 +1034,7 @@ public class PointManagerScreen extends class_437 {
                 int newZ = Integer.parseInt(zField.method_1882());
                 float newTransparency = transparencyValue;
                 String colorName = ClientCommandHandler.COLORS[currentColorIndex];
-                int newColor = ClientCommandHandler.Point.fromName(colorName);
+                int newColor = ClientCommandHandler.Point.colorFromName(colorName);
 
                 String newIcon;
                 if (isCustomIconMode) {
@@ -1067,11 +1067,11 @@ public class PointManagerScreen extends class_437 {
     }
 
     /**
-     * Returns the first COLORS entry whose fromName value equals color, or 0 when none does.
+     * Returns the first COLORS entry whose colorFromName value equals color, or 0 when none does.
      */
     private int getColorIndex(int color) {
         for (int i = 0; i < ClientCommandHandler.COLORS.length; i++) {
-            if (ClientCommandHandler.Point.fromName(ClientCommandHandler.COLORS[i]) == color) return i;
+            if (ClientCommandHandler.Point.colorFromName(ClientCommandHandler.COLORS[i]) == color) return i;
         }
         return 0;
     }

@@ -61,8 +61,8 @@ class CreateTest {
     }
 
     @Test
-    void fromNameIgnoresCaseAndGivesWhiteForAnUnknownColour() {
-        assertEquals(0xFFAA00, ClientCommandHandler.Point.fromName("GOLD"));
-        assertEquals(0xFFFFFF, ClientCommandHandler.Point.fromName("purple"));
+    void colorFromNameIgnoresCaseAndGivesWhiteForAnUnknownColour() {
+        assertEquals(0xFFAA00, ClientCommandHandler.Point.colorFromName("GOLD"));
+        assertEquals(0xFFFFFF, ClientCommandHandler.Point.colorFromName("purple"));
     }
 }
